@@ -23,9 +23,9 @@ public class MainActivity extends Activity {
     WebView webView;
 
     @SuppressLint("NewApi")
-    private void allowUniversalFileAccess(WebSettings settings) {
+    private void blockUniversalFileAccess(WebSettings settings) {
         if (Build.VERSION.SDK_INT >= 15) {
-            settings.setAllowUniversalAccessFromFileURLs(true);
+            settings.setAllowUniversalAccessFromFileURLs(false);
         }
     }
 
@@ -106,7 +106,7 @@ public class MainActivity extends Activity {
         WebSettings webSettings = webView.getSettings();
 
         this.enableWebDebugging();
-        this.allowUniversalFileAccess(webSettings);
+        this.blockUniversalFileAccess(webSettings);
 
         webSettings.setJavaScriptEnabled(true);
 

@@ -47,6 +47,7 @@ public class MainActivityTest {
         WebSettings settings = activity.webView.getSettings();
         assertTrue(settings.getJavaScriptEnabled());
         assertEquals(WebSettings.LOAD_NO_CACHE, settings.getCacheMode());
+        assertFalse(settings.getAllowUniversalAccessFromFileURLs());
         assertEquals(activity.getColor(R.color.status_bar), activity.getWindow().getStatusBarColor());
         assertFalse(activity.isFinishing());
     }
