@@ -24,7 +24,7 @@ public class MainActivity extends Activity {
 
     @SuppressLint("NewApi")
     private void blockUniversalFileAccess(WebSettings settings) {
-        if (Build.VERSION.SDK_INT >= 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             settings.setAllowUniversalAccessFromFileURLs(false);
         }
     }
@@ -32,7 +32,7 @@ public class MainActivity extends Activity {
     @SuppressLint("NewApi")
     private void enableWebDebugging() {
         // Remote web debugging
-        if (Build.VERSION.SDK_INT >= 19 /* KITKAT */) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
     }
