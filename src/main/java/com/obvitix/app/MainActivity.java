@@ -97,7 +97,7 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.websiteview);
 
-        this.webView = (WebView) findViewById(R.id.webView);
+        this.webView = findViewById(R.id.webView);
 
         // This client is installed before the first load, so links open in this view rather than
         // an external browser.

@@ -41,7 +41,7 @@ class ProgressChromeClient extends WebChromeClient {
 
     @Override
     public void onProgressChanged(WebView view, int progress) {
-        LinearLayout loading = (LinearLayout) this.activity.findViewById(R.id.loading);
+        LinearLayout loading = this.activity.findViewById(R.id.loading);
 
         // The title is taken only once loading reaches 100; any lower value keeps the loading view
         // shown.
