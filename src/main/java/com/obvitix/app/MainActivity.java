@@ -87,7 +87,7 @@ public class MainActivity extends Activity {
             try {
                 getActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.title_bar)));
                 Window window = this.getWindow();
-                window.clearFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(getResources().getColor(R.color.status_bar));
             } catch (Exception e) {
@@ -126,7 +126,7 @@ public class MainActivity extends Activity {
 
         // Any exception from setting the plugin state is ignored so the page still loads.
         try {
-            webSettings.setPluginState(android.webkit.WebSettings.PluginState.ON);
+            webSettings.setPluginState(WebSettings.PluginState.ON);
         } catch (Exception e) {
         }
 
