@@ -22,7 +22,7 @@ public class ProgressChromeClientTest {
     @Test
     public void loadingBarShowsUntilDoneThenTitleIsTaken() {
         View loading = activity.findViewById(R.id.loading);
-        shadowOf(activity.webView).pushEntryToHistory("http://localhost:8080/page");
+        shadowOf(activity.webView).pushEntryToHistory(MainActivityTest.site(activity) + "page");
         client.onProgressChanged(activity.webView, 40);
         assertEquals(View.VISIBLE, loading.getVisibility());
         assertEquals(activity.getString(R.string.app_name), activity.getTitle().toString());
